@@ -676,7 +676,7 @@ public class BriefingService {
 	}
 	
 	/**
-	 * Returns the header fields plus remote_file_path, or null when no row matches.
+	 * Returns the header fields, or null when no row matches. No briefing table keeps remoteFilePath.
 	 */
 	public Briefing getBriefingByBriefingId(long briefingId){
 		SQLiteDatabase db = BriefingDBManage.getInstance().openDatabase();
@@ -691,7 +691,6 @@ public class BriefingService {
 			_b.setCreateDt(c.getString(c.getColumnIndex("create_dt")));
 			_b.setStartReportDt(c.getString(c.getColumnIndex("start_report_dt")));
 			_b.setEndReportDt(c.getString(c.getColumnIndex("end_report_dt")));
-			_b.setRemoteFilePath(c.getString(c.getColumnIndex("remote_file_path")));
 		}
 		c.close();
 		BriefingDBManage.getInstance().closeDatabase();
@@ -716,7 +715,6 @@ public class BriefingService {
 			_b.setCreateDt(c.getString(c.getColumnIndex("create_dt")));
 			_b.setStartReportDt(c.getString(c.getColumnIndex("start_report_dt")));
 			_b.setEndReportDt(c.getString(c.getColumnIndex("end_report_dt")));
-			_b.setRemoteFilePath(c.getString(c.getColumnIndex("remote_file_path")));
 		}
 		c.close();
 		BriefingDBManage.getInstance().closeDatabase();

@@ -32,15 +32,8 @@ public class BriefingDBHelper extends YjkSQLiteOpenHelper{
 	"shop_new_amount_m float";
 	
 	private static final String keyword_table_name="keyword";
-	private static final String keyword_columns="job_awoke_content_id,content,message_type,message_id,message_status,create_date,update_date,system_code";
-	private static final String keyword_init = "job_awoke_content_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-									+ "content varchar,"
-									+ "message_type int,"
-									+ "message_id bigint,"
-									+ "message_status int,"
-									+ "create_date varchar,"
-									+ "update_date varchar,"
-									+ "system_code varchar";
+	private static final String keyword_columns="brief_id,from_type,keyword,is_rise";
+	private static final String keyword_init = "brief_id bigint,from_type varchar,keyword varchar,is_rise int";
 	
 	private static final String best_seller_table_name="best_seller";
 	private static final String best_seller_columns="bestsellers_id,briefing_id,product_name,product_nums,type,cop_id";

@@ -94,7 +94,7 @@ public class DBManager {
 
 	public void deleteAllJobAwoke() {
 		this.connect();
-		this.db.delete("job_awoke_content", "", new String[] {});
+		this.db.delete("job_awoke", "", new String[] {});
 		this.close();
 	}
 

@@ -196,7 +196,7 @@ public class DataAccessUtil {
 		SharedPreferences sp = context.getSharedPreferences("yjk_data",
 				Context.MODE_PRIVATE);
 		long passportId = sp.getLong("passport_id", 0);
-		String serverTime = sp.getString("serverTime", null);
+		String serverTime = sp.getString("workFileServerTime", null);
 
 		// Post请求
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -259,8 +259,8 @@ public class DataAccessUtil {
 				
 				
 				manager.saveWorkFiles(list2);
-				// Uses the same "serverTime" preference key that saveJobAwoke reads and writes.
-				sp.edit().putString("serverTime", serverTime).commit();
+				// Kept under its own key: "serverTime" belongs to saveJobAwoke's reminder sync.
+				sp.edit().putString("workFileServerTime", serverTime).commit();
 				return 0;
 			} else {
 				return 0;

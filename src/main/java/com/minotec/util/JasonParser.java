@@ -152,7 +152,7 @@ public class JasonParser {
 					bestsellers.setProduct_nums(getIntValue(array.getJSONObject(i), "product_nums"));
 					bestsellers.setType((short) getIntValue(array.getJSONObject(i), "type"));
 					m.add(bestsellers);
-				};content.setPc(m);
+				};content.setMobile(m);
 			} catch (Exception e) {
 			}
 		} catch (JSONException e) {

@@ -45,9 +45,9 @@ public abstract class YjkSQLiteOpenHelper extends SQLiteOpenHelper {
 					// 旧列为空，跳过
 					continue;
 				}
-				// Keeps only old columns that also appear in columns. The same list is used on
-				// both sides of the copy.
-				if (("," + columns + ",").indexOf(temp + ",") > -1) {
+				// Keeps only old columns whose whole name appears in columns. The same list is
+				// used on both sides of the copy.
+				if (("," + columns + ",").indexOf("," + temp + ",") > -1) {
 					columns_temp += temp + ",";
 				}
 			}

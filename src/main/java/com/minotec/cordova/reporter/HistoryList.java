@@ -192,16 +192,10 @@ public class HistoryList extends Activity {
 				if (msg.what >= 0) {
 					// listview数据处理
 					handleLvData(msg.what, msg.obj, msg.arg2, msg.arg1);
-					// 数据已全部加载
-					if (msg.what <= pageSize) {
-						lv.setTag(3);
-						adapter.notifyDataSetChanged();
-						more.setText(R.string.load_full);
-					} else if (msg.what == pageSize) {
-						lv.setTag(1);
-						adapter.notifyDataSetChanged();
-						more.setText(R.string.load_more);
-					}
+					// 数据已全部加载: getBriefings reads every stored briefing at once
+					lv.setTag(3);
+					adapter.notifyDataSetChanged();
+					more.setText(R.string.load_full);
 				} else if (msg.what == -1) {
 					// 有问题--重试加载
 					lv.setTag(1);

@@ -377,7 +377,7 @@ public class JobAwoke extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
-					msg.obj = e;
+					msg.obj = new AppException(e);
 				}
 				msg.arg1 = action;// 告知handler当前动作为加载数据
 				msg.arg2 = 3;// 告知handler当前在取任务列表

@@ -131,9 +131,16 @@ public class YjkStartActivity extends TabActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // HistoryList lives in the local manager, which only passes on what it is dispatched.
+        locManager.dispatchResume();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-
+        locManager.dispatchPause(isFinishing());
     }
 
     @Override
@@ -176,6 +183,7 @@ public class YjkStartActivity extends TabActivity {
 
         //广播接收
         registerReciever();
+        new Thread(new UpdateHandler()).start();
 
 
         // This uses the same "yjk_data" prefs name as sharedPrefs above.
