@@ -36,6 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+	/** The service that the last launch started, as the system runs it. */
+	public static Service service;
 
 	public static void main(String[] args) {
 		// The test runs in Robolectric's own class loader: the arguments go through a property.
@@ -79,8 +81,8 @@ public class StartApp {
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		Intent service = Shadows.shadowOf(app).getNextStartedService();
 		if (service != null) {
-			Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
-					.create().startCommand(0, 1);
+			StartApp.service = Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+					.create().startCommand(0, 1).get();
 		}
 		return activity;
 	}
