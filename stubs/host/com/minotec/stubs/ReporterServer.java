@@ -64,13 +64,14 @@ public class ReporterServer implements HttpHandler {
 			if (path.endsWith("/servlet/YyjbServlet")) {
 				reply(exchange, briefings(form.get("copId")).toString());
 			} else if (path.startsWith("/briefing/")) {
-				reply(exchange, "getReprotDataRemoteSuccess(" + briefing(path) + ");");
+				String id = path.substring("/briefing/".length(), path.length() - ".js".length());
+				reply(exchange, "getReprotDataRemoteSuccess(" + find("briefings", "briefing_id", id) + ");");
 			} else if (path.endsWith("/servlet/JobAwokeForMobileServlet")) {
 				reply(exchange, reminders(form.get("copId"), form.get("serverTime")).toString());
 			} else if (path.endsWith("/jersey/fileConsult/list")) {
 				reply(exchange, files(form.get("passportId")).toString());
 			} else if (path.startsWith("/files/")) {
-				reply(exchange, fileContent(path));
+				reply(exchange, find("files", "fileName", path.substring("/files/".length())).getString("content"));
 			} else if (path.equals("/update/version.json")) {
 				JSONObject version = data.getJSONObject("version");
 				reply(exchange, new JSONObject().put("versionCode", version.getInt("versionCode"))
@@ -101,15 +102,17 @@ public class ReporterServer implements HttpHandler {
 		return new JSONObject().put("result", true).put("yyjb", yyjb);
 	}
 
-	private JSONObject briefing(String path) throws JSONException {
-		String id = path.substring("/briefing/".length(), path.length() - ".js".length());
-		JSONArray briefings = data.getJSONArray("briefings");
-		for (int i = 0; i < briefings.length(); i++) {
-			if (id.equals(String.valueOf(briefings.getJSONObject(i).getLong("briefing_id")))) {
-				return briefings.getJSONObject(i);
+	/**
+	 * The item of the list whose key has the value.
+	 */
+	private JSONObject find(String list, String key, String value) throws JSONException {
+		JSONArray items = data.getJSONArray(list);
+		for (int i = 0; i < items.length(); i++) {
+			if (value.equals(items.getJSONObject(i).getString(key))) {
+				return items.getJSONObject(i);
 			}
 		}
-		throw new JSONException("no briefing " + id);
+		throw new JSONException("no " + key + " " + value);
 	}
 
 	/**
@@ -149,17 +152,6 @@ public class ReporterServer implements HttpHandler {
 		}
 		return new JSONObject().put("result", true)
 				.put("serverTime", new SimpleDateFormat(TIME_FORMAT).format(new Date())).put("fileInfo", fileInfo);
-	}
-
-	private String fileContent(String path) throws JSONException {
-		String name = path.substring("/files/".length());
-		JSONArray files = data.getJSONArray("files");
-		for (int i = 0; i < files.length(); i++) {
-			if (name.equals(files.getJSONObject(i).getString("fileName"))) {
-				return files.getJSONObject(i).getString("content");
-			}
-		}
-		throw new JSONException("no file " + name);
 	}
 
 	private static Map<String, String> readForm(InputStream in) throws IOException {

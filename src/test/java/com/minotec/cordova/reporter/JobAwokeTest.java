@@ -3,6 +3,7 @@ package com.minotec.cordova.reporter;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -10,11 +11,13 @@ import android.widget.TextView;
 
 import com.minotec.AppTestCase;
 import com.minotec.bean.JobAwokeMessage;
+import com.minotec.util.JobAwokeDBHelper;
 
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +79,21 @@ public class JobAwokeTest extends AppTestCase {
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitForRows(page, 12);
 		assertEquals(page.getString(R.string.load_full), ((TextView) page.findViewById(R.id.listview_foot_more)).getText().toString());
+	}
+
+	@Test
+	public void aFailedLoadIsToldInAToast() throws Exception {
+		TabActivity activity = (TabActivity) launch();
+		SQLiteDatabase db = new JobAwokeDBHelper(app).getWritableDatabase();
+		db.execSQL("DROP TABLE job_awoke_content");
+		db.close();
+		activity.findViewById(R.id.main_layout_job_awoke).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("数据加载失败：android.database.sqlite.SQLiteException"));
 	}
 
 	@Test
