@@ -15,6 +15,7 @@ import com.minotec.service.JobAwokeService;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,7 +91,16 @@ public class YjkStartActivityTest extends AppTestCase {
 
 	@Test
 	public void timerTaskSyncsBriefingsAndReminders() throws Exception {
+		// the history menu's first sync finds nothing, so that only the timer's brings the briefings
+		JSONArray briefings = server.data.getJSONArray("briefings");
+		server.data.put("briefings", new JSONArray());
 		Activity activity = launch();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return prefs().contains("history_update_time");
+			}
+		});
+		server.data.put("briefings", briefings);
 		TimerTask task = ReflectionHelpers.getField(activity, "task");
 		task.run();
 		assertEquals(2, new BriefingService(app).getBriefings(0).size());
