@@ -87,7 +87,7 @@ public class StartApp {
 		return activity;
 	}
 
-	public static void run(long millis) throws InterruptedException {
+	private static void run(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();

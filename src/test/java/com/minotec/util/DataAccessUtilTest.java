@@ -5,7 +5,6 @@ import com.minotec.bean.JobAwokeMessage;
 import com.minotec.service.JobAwokeService;
 import com.minotec.service.WorkFileService;
 
-import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;

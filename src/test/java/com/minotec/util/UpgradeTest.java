@@ -8,8 +8,8 @@ import com.minotec.service.BriefingService;
 import com.minotec.service.JobAwokeService;
 import com.minotec.service.WorkFileService;
 
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -31,7 +31,7 @@ public class UpgradeTest extends AppTestCase {
 		JobAwokeMessage message = new JobAwokeMessage();
 		message.setSystem_code("wlt");
 		reminders.saveJobAwokeContent(message);
-		reminders.saveJobAwokeInfo(java.util.Collections.singletonMap("wlt", Arrays.asList(new NonReadContent())));
+		reminders.saveJobAwokeInfo(Collections.singletonMap("wlt", Arrays.asList(new NonReadContent())));
 		WorkFile file = new WorkFile();
 		file.setOpt(1);
 		new WorkFileService(app).saveWorkFiles(Arrays.asList(file));

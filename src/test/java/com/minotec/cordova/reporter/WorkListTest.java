@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WorkListTest extends AppTestCase {
@@ -54,6 +55,6 @@ public class WorkListTest extends AppTestCase {
 		File file = new File(Environment.getExternalStorageDirectory(), "reporter/weekly-plan.txt");
 		assertEquals("本周计划：拜访客户三家。\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 		detail.findViewById(R.id.return_bt).performClick();
-		assertEquals(true, detail.isFinishing());
+		assertTrue(detail.isFinishing());
 	}
 }
