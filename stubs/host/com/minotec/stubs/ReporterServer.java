@@ -21,7 +21,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -91,15 +93,24 @@ public class ReporterServer implements HttpHandler {
 
 	private JSONObject briefings(String copId) throws JSONException {
 		JSONArray yyjb = new JSONArray();
-		JSONArray briefings = data.getJSONArray("briefings");
-		for (int i = 0; i < briefings.length(); i++) {
-			JSONObject briefing = briefings.getJSONObject(i);
-			if (String.valueOf(briefing.getLong("cop_id")).equals(copId)) {
-				yyjb.put(new JSONObject().put("remoteFilePath",
-						BASE + "/briefing/" + briefing.getLong("briefing_id") + ".js"));
-			}
+		for (JSONObject briefing : owned("briefings", "cop_id", copId)) {
+			yyjb.put(new JSONObject().put("remoteFilePath", BASE + "/briefing/" + briefing.getLong("briefing_id") + ".js"));
 		}
 		return new JSONObject().put("result", true).put("yyjb", yyjb);
+	}
+
+	/**
+	 * The items of the list whose key has the value.
+	 */
+	private List<JSONObject> owned(String list, String key, String value) throws JSONException {
+		List<JSONObject> owned = new ArrayList<JSONObject>();
+		JSONArray items = data.getJSONArray(list);
+		for (int i = 0; i < items.length(); i++) {
+			if (items.getJSONObject(i).getString(key).equals(value)) {
+				owned.add(items.getJSONObject(i));
+			}
+		}
+		return owned;
 	}
 
 	/**
@@ -122,11 +133,8 @@ public class ReporterServer implements HttpHandler {
 		long since = serverTime == null ? Long.MIN_VALUE : new SimpleDateFormat(TIME_FORMAT).parse(serverTime).getTime();
 		long now = System.currentTimeMillis();
 		JSONArray changed = new JSONArray();
-		JSONArray reminders = data.getJSONArray("reminders");
-		for (int i = 0; i < reminders.length(); i++) {
-			JSONObject reminder = reminders.getJSONObject(i);
-			if (String.valueOf(reminder.getLong("copId")).equals(copId) && reminder.getLong("changed") > since
-					&& reminder.getLong("changed") <= now) {
+		for (JSONObject reminder : owned("reminders", "copId", copId)) {
+			if (reminder.getLong("changed") > since && reminder.getLong("changed") <= now) {
 				changed.put(reminder);
 			}
 		}
@@ -136,19 +144,15 @@ public class ReporterServer implements HttpHandler {
 
 	private JSONObject files(String passportId) throws JSONException {
 		JSONArray fileInfo = new JSONArray();
-		JSONArray files = data.getJSONArray("files");
-		for (int i = 0; i < files.length(); i++) {
-			JSONObject file = files.getJSONObject(i);
-			if (String.valueOf(file.getLong("passportId")).equals(passportId)) {
-				fileInfo.put(new JSONObject().put("fileShareId", file.getString("fileShareId"))
-						.put("fileName", file.getString("fileName"))
-						.put("filePath", BASE + "/files/" + file.getString("fileName"))
-						.put("fileType", file.getString("fileType"))
-						.put("fileSize", String.valueOf(file.getString("content").getBytes(StandardCharsets.UTF_8).length))
-						.put("createDate", file.getString("createDate"))
-						.put("createrPassportName", file.getString("createrPassportName"))
-						.put("opt", file.getInt("opt")));
-			}
+		for (JSONObject file : owned("files", "passportId", passportId)) {
+			fileInfo.put(new JSONObject().put("fileShareId", file.getString("fileShareId"))
+					.put("fileName", file.getString("fileName"))
+					.put("filePath", BASE + "/files/" + file.getString("fileName"))
+					.put("fileType", file.getString("fileType"))
+					.put("fileSize", String.valueOf(file.getString("content").getBytes(StandardCharsets.UTF_8).length))
+					.put("createDate", file.getString("createDate"))
+					.put("createrPassportName", file.getString("createrPassportName"))
+					.put("opt", file.getInt("opt")));
 		}
 		return new JSONObject().put("result", true)
 				.put("serverTime", new SimpleDateFormat(TIME_FORMAT).format(new Date())).put("fileInfo", fileInfo);
