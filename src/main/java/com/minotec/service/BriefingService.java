@@ -36,15 +36,14 @@ public class BriefingService {
 	 * caller is never told whether the save worked.
 	 */
 	public void addBriefings(List<BriefingContent> list){
-		/// 保存前先清除之前的简报数据
-		deleteAllBriefing();
-		deleteAllKeyword();
-		// The two clears above each open and close the database on their own, outside this
-		// transaction. They are therefore already committed if any insert below fails, which
-		// leaves the briefing and keyword tables empty.
 		SQLiteDatabase db = BriefingDBManage.getInstance().openDatabase(); 
 		db.beginTransaction();
 		try{
+			/// 保存前先清除之前的简报数据
+			// The clears run inside this transaction, so a failed insert keeps the old rows.
+			deleteAllBriefing();
+			deleteAllKeyword();
+			db.delete("best_seller", "", new String[]{});
 			for(BriefingContent _briefing : list){
 				// Values are bound by position, so their order must match the column order of the
 				// briefing table. There are 32 placeholders for 32 values; adding a column means
@@ -585,7 +584,8 @@ public class BriefingService {
 	 */
 	public List<Briefing> getBriefings(long copId){
 		SQLiteDatabase db = BriefingDBManage.getInstance().openDatabase();
-		Cursor c = db.rawQuery("select brief_id,cop_id,create_dt,start_report_dt,end_report_dt from briefing order by brief_id desc", new String[]{
+		Cursor c = db.rawQuery("select brief_id,cop_id,create_dt,start_report_dt,end_report_dt from briefing where cop_id=? order by brief_id desc", new String[]{
+				String.valueOf(copId)
 		});
 		List<Briefing> list = new ArrayList<Briefing>();
 		while(c.moveToNext()){

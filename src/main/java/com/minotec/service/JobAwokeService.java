@@ -257,7 +257,9 @@ public class JobAwokeService{
 					Log.e("db operation", "update job_awoke_content failed");
 				}finally{
 					db.endTransaction(); //处理完成
-					c.close();
+					if(c != null){
+						c.close();
+					}
 				}
 			}
 			JobAwokeDBManage.getInstance().closeDatabase();

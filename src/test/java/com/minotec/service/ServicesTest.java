@@ -55,6 +55,30 @@ public class ServicesTest extends AppTestCase {
 		assertEquals("吸顶灯 24W", stored.getPc().get(0).getProduct_name());
 		assertEquals(0, stored.getMobile().size());
 		assertEquals(2, service.getBriefings(0).size());
+
+		// another company's briefing is not listed
+		BriefingContent other = sampleBriefing(0);
+		other.setBriefingId(201);
+		other.setCopId(7);
+		service.addOrUpdateBriefings(Arrays.asList(other));
+		assertEquals(2, service.getBriefings(0).size());
+		assertEquals(201, service.getBriefings(7).get(0).getBriefId());
+	}
+
+	@Test
+	public void replacingAllBriefingsKeepsOneSetOfBestSellersAndRollsBackWhole() throws Exception {
+		BriefingService service = new BriefingService(app);
+		service.addBriefings(Arrays.asList(sampleBriefing(0)));
+		service.addBriefings(Arrays.asList(sampleBriefing(0)));
+		assertEquals(2, service.getBriefingById(101).getPc().size());
+
+		// a briefing without keywords fails the batch: the stored briefing stays
+		BriefingContent broken = sampleBriefing(1);
+		broken.setWltKeyWord(null);
+		service.addBriefings(Arrays.asList(broken));
+		assertEquals(101, service.getNewBriefing().getBriefingId());
+		assertEquals(2, service.getBriefingById(101).getWltKeyWord().size());
+		assertEquals(2, service.getBriefingById(101).getPc().size());
 	}
 
 	private static JobAwokeMessage message(long id, int status, String createTime) {
@@ -92,6 +116,11 @@ public class ServicesTest extends AppTestCase {
 		gone.setOp(3);
 		service.saveJobAwokeContent(gone);
 		assertNull(service.getJobAwokeMessage("wlt", 20, 1));
+		assertEquals(10, service.countNonRead());
+		// one without a system code is not stored, and the save returns
+		JobAwokeMessage uncoded = message(30, 0, "2026-12-30 08:00:00");
+		uncoded.setSystem_code(null);
+		service.saveJobAwokeContent(uncoded);
 		assertEquals(10, service.countNonRead());
 	}
 

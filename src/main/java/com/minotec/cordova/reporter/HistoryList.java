@@ -280,12 +280,18 @@ public class HistoryList extends Activity {
 			switch (objtype) {
 				case 3:
 					java.util.List<Briefing> plist = (List<Briefing>) obj;
-					// Load-more appends rows and adds their count to the running total used for
-					// pageIndex.
+					// Load-more appends the rows not listed yet (getBriefings reads every stored
+					// briefing) and adds their count to the running total used for pageIndex.
 					JobAwokeSumData += what;
 					if (historyData.size() > 0) {
 						for (Briefing post1 : plist) {
 							boolean b = false;
+							for (Briefing post2 : historyData) {
+								if (post1.getBriefId() == post2.getBriefId()) {
+									b = true;
+									break;
+								}
+							}
 							if (!b)
 								historyData.add(post1);
 						}

@@ -3,15 +3,18 @@ package com.minotec.cordova.reporter;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minotec.AppTestCase;
 import com.minotec.service.BriefingService;
 import com.minotec.util.BriefingContent;
+import com.minotec.util.BriefingDBHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HistoryListTest extends AppTestCase {
 
@@ -74,6 +78,43 @@ public class HistoryListTest extends AppTestCase {
 		assertTrue(shown, shown.contains("吸顶灯 ↓"));
 		assertTrue(shown, shown.contains("【PC热销产品】\nLED灯管 T8：42\n吸顶灯 24W：17"));
 		assertTrue(shown, shown.contains("【手机热销产品】\nLED球泡 9W：23"));
+	}
+
+	@Test
+	public void retryAfterAFailedRefreshListsEachBriefingOnce() throws Exception {
+		LocalActivityManager menus = ReflectionHelpers.getField(launch(), "locManager");
+		final Activity menu = menus.getActivity("1");
+		final ListView list = (ListView) menu.findViewById(R.id.history_list_v);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 4;
+			}
+		});
+		BriefingDBHelper helper = new BriefingDBHelper(app);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.execSQL("DROP TABLE briefing");
+		db.close();
+		pull(list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return menu.getString(R.string.load_error).equals(text(menu, R.id.listview_foot_more));
+			}
+		});
+		db = helper.getWritableDatabase();
+		helper.onCreate(db);
+		db.close();
+
+		// scrolled to the footer, the list loads again
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(list).populateItems();
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return menu.getString(R.string.load_full).equals(text(menu, R.id.listview_foot_more));
+			}
+		});
+		assertEquals(4, list.getAdapter().getCount());
 	}
 
 	@Test
