@@ -277,16 +277,14 @@ public class BriefingService {
 		cv.put("shop_new_amount_pc", briefing.getShopNewAmountPc());
 		cv.put("shop_new_amount_m", briefing.getShopNewAmountM());
 		SQLiteDatabase db = BriefingDBManage.getInstance().openDatabase();
-		// The update and the keyword delete below run before beginTransaction. They take effect
-		// even if the transaction later rolls back.
-		db.update("briefing", cv,"brief_id=?" ,new String[]{
-				String.valueOf(briefing.getBriefingId())
-		});
-		db.delete("keyword", "brief_id=?", new String[]{
-			briefing.getBriefingId()+""
-		});
 		db.beginTransaction();
 		try{
+			db.update("briefing", cv,"brief_id=?" ,new String[]{
+					String.valueOf(briefing.getBriefingId())
+			});
+			db.delete("keyword", "brief_id=?", new String[]{
+				briefing.getBriefingId()+""
+			});
 			List<KeyWord> keywords = briefing.getWltKeyWord();
 			// deleteKeyword and deleteBestSeller each open and close the database through the
 			// manager while this transaction is still open.

@@ -114,7 +114,7 @@ public class DataAccessUtil {
 
 		// Post请求
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("patch", String.valueOf(0)));
+		params.add(new BasicNameValuePair("patch", String.valueOf(patch)));
 
 		Log.e("patch", String.valueOf(patch));
 		Log.e("loginName", loginName);

@@ -31,8 +31,13 @@ public class DownLoadFile {
 			fileUtils.deleteFile(path + need_down_file_name);
 		}
 		InputStream input = getInputStreamFromUrl(down_path);
-		File resultFile = fileUtils.write2SDFromInput(path,
-				need_down_file_name, input);
+		File resultFile;
+		try {
+			resultFile = fileUtils.write2SDFromInput(path,
+					need_down_file_name, input);
+		} finally {
+			input.close();
+		}
 
 		if (resultFile != null) {
 			return true;

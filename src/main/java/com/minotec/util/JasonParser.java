@@ -37,8 +37,12 @@ public class JasonParser {
 			int current = 0;
 			// Reads one byte at a time into a buffer that grows as needed; 5000 is only its
 			// starting capacity.
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try {
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+			} finally {
+				bis.close();
 			}
 			// Decodes with the platform default charset.
 			String result = new String(baf.toByteArray());

@@ -127,6 +127,7 @@ public class YjkStartActivity extends TabActivity {
         // This pairs with the register in onCreate. It assumes onCreate reached registerReciever,
         // or mReciever is still null here.
         unregisterReceiver(mReciever);
+        locManager.dispatchDestroy(isFinishing());
         super.onDestroy();
     }
 
