@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 
 import com.minotec.stubs.ReporterServer;
 import com.minotec.util.BriefingContent;
-import com.minotec.util.JasonParser;
+import com.minotec.util.JsonParser;
 import com.minotec.stubs.StartApp;
 
 import java.util.concurrent.Callable;
@@ -69,7 +69,7 @@ public abstract class AppTestCase {
 	}
 
 	protected BriefingContent sampleBriefing(int index) throws Exception {
-		return JasonParser.parseJason(server.data.getJSONArray("briefings").getJSONObject(index).toString());
+		return JsonParser.parseJson(server.data.getJSONArray("briefings").getJSONObject(index).toString());
 	}
 
 	protected JSONObject reminder(int index) throws Exception {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the reporter server (reporter.example / reports.example), which no registry serves.
- * It answers what DataAccessUtil, JasonParser, WorkDetailActivity and UpdateManage read, from a
+ * It answers what DataAccessUtil, JsonParser, WorkDetailActivity and UpdateManage read, from a
  * data file of briefings, reminders, work files and the newest version. Start it with
  * `ReporterServer <data.json> [port]`; the JVM that reaches it is given stubs/hosts.
  */

@@ -31,7 +31,7 @@ public class DataAccessUtil {
 	/**
 	 * Return codes: 0 when briefings were saved or the status was not 200, 1 when the server
 	 * reports result false, 2 on encoding or network errors, 3 on malformed JSON. Entries that
-	 * JasonParser returns as null are skipped.
+	 * JsonParser returns as null are skipped.
 	 */
 	public static int saveBriefings(long copId, String serverUrl,
 			BriefingService manager, String historyFlag) {
@@ -60,7 +60,7 @@ public class DataAccessUtil {
 						String s1 = json.getJSONObject(i).getString(
 								"remoteFilePath");
 						Log.d("remoteFilePath", s1);
-						BriefingContent bc = JasonParser.parse(s1);
+						BriefingContent bc = JsonParser.parse(s1);
 						if (bc != null) {
 							list2.add(bc);
 						}

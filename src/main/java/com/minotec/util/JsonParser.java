@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Turns the briefing service's reply into BriefingContent objects. Errors are printed and never
  * thrown to the caller.
  */
-public class JasonParser {
+public class JsonParser {
 	
 	/**
 	 * 根据网站获取到的字符串生成简报对象
@@ -49,9 +49,9 @@ public class JasonParser {
 			// Strips the callback wrapper: the prefix and the last two characters, so
 			// "getReprotDataRemoteSuccess({..});" gives "{..}". A shorter reply throws here, and
 			// null is returned.
-			String jason = result.substring("getReprotDataRemoteSuccess(".length(), result.length()-2);
-			Log.e("jason", jason);
-			content =  parseJason(jason);
+			String json = result.substring("getReprotDataRemoteSuccess(".length(), result.length()-2);
+			Log.e("json", json);
+			content =  parseJson(json);
 			Log.d("content", content.getCreateDt());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -60,17 +60,17 @@ public class JasonParser {
 	}
 
 	/**
-	 * 将jason格式的字符串转化为简报对象
-	 * @param jason
+	 * 将json格式的字符串转化为简报对象
+	 * @param json
 	 * @return
 	 */
-	public static BriefingContent parseJason(String jason) {
+	public static BriefingContent parseJson(String json) {
 		// Never returns null. Missing or unreadable scalar fields become "" or 0. A missing
 		// wltKeyword or toolKeyword array stops parsing there, and the fields already set are
 		// kept.
 		BriefingContent content = new BriefingContent();
 		try {
-			JSONObject object = new JSONObject(jason);
+			JSONObject object = new JSONObject(json);
 			content.setBriefingId(getLongValue(object, "briefing_id"));
 			content.setCopId(getLongValue(object, "cop_id"));
 			content.setCreateDt(getStringValue(object, "create_date"));
