@@ -10,13 +10,13 @@ public class WorkFileDBHelper extends YjkSQLiteOpenHelper {
 
 	private static final int VERSION = 1;
 	private static final String DATABASE_NAME = "work_file.db";
-	private static final String briefing_table_name = "work_file";
+	private static final String work_file_table_name = "work_file";
 	/**
-	 * Must name exactly the columns in briefing_init, because an upgrade copies only the names
+	 * Must name exactly the columns in work_file_init, because an upgrade copies only the names
 	 * listed here.
 	 */
-	private static final String briefing_columns = "file_share_id,create_date,file_name,file_path,file_type,createrPassportName,fileSize";
-	private static final String briefing_init = "file_share_id bigint,create_date varchar,file_name varchar,file_path varchar,file_type varchar,createrPassportName varchar,fileSize int";
+	private static final String work_file_columns = "file_share_id,create_date,file_name,file_path,file_type,createrPassportName,fileSize";
+	private static final String work_file_init = "file_share_id bigint,create_date varchar,file_name varchar,file_path varchar,file_type varchar,createrPassportName varchar,fileSize int";
 
 	public WorkFileDBHelper(Context context) {
 		super(context, DATABASE_NAME, null, VERSION);
@@ -24,8 +24,8 @@ public class WorkFileDBHelper extends YjkSQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE IF NOT EXISTS " + briefing_table_name + " ("
-				+ briefing_init + ")");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + work_file_table_name + " ("
+				+ work_file_init + ")");
 
 	}
 
@@ -35,7 +35,7 @@ public class WorkFileDBHelper extends YjkSQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		upgradeTables(db, briefing_table_name, briefing_columns,
-				briefing_init);
+		upgradeTables(db, work_file_table_name, work_file_columns,
+				work_file_init);
 	}
 }
