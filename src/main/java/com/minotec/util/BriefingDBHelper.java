@@ -42,7 +42,7 @@ public class BriefingDBHelper extends YjkSQLiteOpenHelper{
 	public void onCreate(SQLiteDatabase db) {
 		// IF NOT EXISTS lets this run against a file that already holds the table without failing.
 		db.execSQL("CREATE TABLE IF NOT EXISTS "+briefing_table_name+" ("+briefing_init+")");
-		db.execSQL("CREATE TABLE IF NOT EXISTS "+keyword_table_name+" (brief_id bigint,from_type varchar,keyword varchar,is_rise int)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+keyword_table_name+" ("+keyword_init+")");
 		db.execSQL("CREATE TABLE IF NOT EXISTS "+best_seller_table_name+" ("+best_seller_init+")");
 	}
 
