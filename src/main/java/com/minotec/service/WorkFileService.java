@@ -35,50 +35,49 @@ public class WorkFileService {
 	public WorkFileList getWorkFiles(int pagesIdx, int pageSize) {
 		Log.e("pageidx==", pagesIdx + "");
 		Log.e("pageSize==", pageSize + "");
-		String sql = "";
 		// The offset is pagesIdx * pageSize and pagesIdx 0 is the first page, so index 3 with size
 		// 20 skips 60 rows. Results are newest first.
-		sql = "select * from work_file order by "
+		String sql = "select * from work_file order by "
 					+ "create_date desc" + " limit " + String.valueOf(pageSize) + " Offset "
 					+ String.valueOf(pagesIdx * pageSize);
 		SQLiteDatabase db = WorkFileDBManage.getInstance().openDatabase();
-		WorkFileList awokeMessageList = new WorkFileList();
+		WorkFileList workFileList = new WorkFileList();
 		Cursor c = db.rawQuery(sql, new String[] {});
-		List<WorkFile> messagelist = new ArrayList<WorkFile>();
+		List<WorkFile> workFiles = new ArrayList<WorkFile>();
 		while (c.moveToNext()) {
-			WorkFile message = new WorkFile();
-			message.setCreate_date(c.getString(c.getColumnIndex("create_date")));
-			message.setFile_name(c.getString(c.getColumnIndex("file_name")));
-			message.setFile_path(c.getString(c.getColumnIndex("file_path")));
-			message.setFile_type(c.getString(c.getColumnIndex("file_type")));
-			message.setFile_share_id(c.getString(c.getColumnIndex("file_share_id")));
-			message.setCreaterPassportName(c.getString(c.getColumnIndex("createrPassportName")));
-			message.setFileSize(c.getInt(c.getColumnIndex("fileSize")));
-			messagelist.add(message);
+			WorkFile workFile = new WorkFile();
+			workFile.setCreate_date(c.getString(c.getColumnIndex("create_date")));
+			workFile.setFile_name(c.getString(c.getColumnIndex("file_name")));
+			workFile.setFile_path(c.getString(c.getColumnIndex("file_path")));
+			workFile.setFile_type(c.getString(c.getColumnIndex("file_type")));
+			workFile.setFile_share_id(c.getString(c.getColumnIndex("file_share_id")));
+			workFile.setCreaterPassportName(c.getString(c.getColumnIndex("createrPassportName")));
+			workFile.setFileSize(c.getInt(c.getColumnIndex("fileSize")));
+			workFiles.add(workFile);
 		}
 		c.close();
 		WorkFileDBManage.getInstance().closeDatabase();
-		Log.e("messagelist.size",messagelist.size()+"");
-		awokeMessageList.setPageSize(pageSize);
-		awokeMessageList.setMessagelist(messagelist);
+		Log.e("workFiles.size",workFiles.size()+"");
+		workFileList.setPageSize(pageSize);
+		workFileList.setMessagelist(workFiles);
 		// This is the size of this page only, not the number of rows in the table.
-		awokeMessageList.setCount(messagelist.size());
-		return awokeMessageList;
+		workFileList.setCount(workFiles.size());
+		return workFileList;
 	}
 
 	/**
 	 * 根据id获取文件消息
 	 * 
-	 * @param message_id
+	 * @param fileShareId
 	 * @return
 	 */
-	public WorkFile getWorkFileById(long message_id) {
+	public WorkFile getWorkFileById(long fileShareId) {
 		// The long id is compared as its decimal string. Only the first match is read, and null is
 		// returned when none exists. The creator name and file size are not filled here.
 		String sql = "select * from work_file where file_share_id=? ";
 		SQLiteDatabase db = WorkFileDBManage.getInstance().openDatabase();
 		WorkFile workFile = null;
-		Cursor c = db.rawQuery(sql, new String[] { String.valueOf(message_id)});
+		Cursor c = db.rawQuery(sql, new String[] { String.valueOf(fileShareId)});
 		if (c.moveToNext()) {
 			workFile = new WorkFile();
 			workFile.setCreate_date(c.getString(c.getColumnIndex("create_date")));
@@ -101,13 +100,13 @@ public class WorkFileService {
 	/**
 	 * 集合保存到数据库
 	 * 
-	 * @param messagelist
+	 * @param workFiles
 	 */
-	public void saveWorkFiles(List<WorkFile> messagelist) {
+	public void saveWorkFiles(List<WorkFile> workFiles) {
 		// This replaces the whole table, so a null or empty list leaves it empty.
 		deleteAllWorkFiles();
-		if (messagelist != null && messagelist.size() > 0) {
-			for (WorkFile workfile : messagelist) {
+		if (workFiles != null && workFiles.size() > 0) {
+			for (WorkFile workfile : workFiles) {
 				Log.e("workfile.id",workfile.getFile_share_id()+"");
 				// Each file is written in its own transaction, so one failure does not undo the
 				// others.
