@@ -39,12 +39,12 @@ public class HistoryList extends Activity {
 	private BriefingService manager;
 	private HistoryListAdapter historyAdapter;
 	private List<Briefing> historyData = new ArrayList<Briefing>();
-	private int curJobAwokeCatalog = 0;
-	private View jobAwoke_footer;
-	private TextView jobAwoke_foot_more;
-	private ProgressBar jobAwoke_foot_progress;
-	private Handler lvJobAwokeHandler;
-	private int JobAwokeSumData;
+	private int curHistoryCatalog = 0;
+	private View history_footer;
+	private TextView history_foot_more;
+	private ProgressBar history_foot_progress;
+	private Handler lvHistoryHandler;
+	private int historySumData;
 
 	private int fresh_result = 0;
 	private boolean net_status = true;
@@ -62,7 +62,7 @@ public class HistoryList extends Activity {
 		// 3600000 ms is one hour. A missing history_update_time defaults to 0, so the first resume
 		// always syncs with the server (action 2).
 		if (currentTime - prirorUpdateTime >= 3600000) {
-			loadLvJobAwokeData(curJobAwokeCatalog, 0, lvJobAwokeHandler, 2);
+			loadLvHistoryData(curHistoryCatalog, 0, lvHistoryHandler, 2);
 		}
 		
 		super.onResume();
@@ -81,40 +81,40 @@ public class HistoryList extends Activity {
 
 	private void initFrameListView() {
 		// 实现初始化方法
-		initJobAwokeListView();
+		initHistoryListView();
 		initFrameListViewData();
 	}
 
 	private void initFrameListViewData() {
 		// Page size is 10 rows.
-		lvJobAwokeHandler = getLvHandler(lvInfo, historyAdapter,
-				jobAwoke_foot_more, jobAwoke_foot_progress, 10);
+		lvHistoryHandler = getLvHandler(lvInfo, historyAdapter,
+				history_foot_more, history_foot_progress, 10);
 		if (historyData.isEmpty()) {
 			// Action 1 reads only the database, with no server call.
-			loadLvJobAwokeData(curJobAwokeCatalog, 0, lvJobAwokeHandler, 1);
+			loadLvHistoryData(curHistoryCatalog, 0, lvHistoryHandler, 1);
 		}
 	}
 
-	private void initJobAwokeListView() {
+	private void initHistoryListView() {
 		// 创建adapter
 		historyAdapter = new HistoryListAdapter(this, historyData,
 				R.layout.history_list);
 		// 设置布局
-		jobAwoke_footer = getLayoutInflater().inflate(
+		history_footer = getLayoutInflater().inflate(
 				R.layout.listview_footer, null);
-		jobAwoke_foot_more = (TextView) jobAwoke_footer
+		history_foot_more = (TextView) history_footer
 				.findViewById(R.id.listview_foot_more);
-		jobAwoke_foot_progress = (ProgressBar) jobAwoke_footer
+		history_foot_progress = (ProgressBar) history_footer
 				.findViewById(R.id.listview_foot_progress);
 		// 加入列表
 		lvInfo = (PullToRefreshListView) findViewById(R.id.history_list_v);
-		lvInfo.addFooterView(jobAwoke_footer);
+		lvInfo.addFooterView(history_footer);
 		lvInfo.setAdapter(historyAdapter);
 		lvInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is the pull-to-refresh header. Neither the header nor the footer
 				// carries a briefing.
-				if (position == 0 || view == jobAwoke_footer)
+				if (position == 0 || view == history_footer)
 					return;
 
 				Briefing post = null;
@@ -148,7 +148,7 @@ public class HistoryList extends Activity {
 				// If getPositionForView throws, the exception is dropped and the list counts as
 				// not scrolled to the end.
 				try {
-					if (view.getPositionForView(jobAwoke_footer) == view
+					if (view.getPositionForView(history_footer) == view
 							.getLastVisiblePosition())
 						scrollEnd = true;
 				} catch (Exception e) {
@@ -158,12 +158,12 @@ public class HistoryList extends Activity {
 				// 1:可加载更多；2:加载中
 				if (scrollEnd && lvDataState == 1) {
 					lvInfo.setTag(2);
-					jobAwoke_foot_more.setText(R.string.load_ing);
-					jobAwoke_foot_progress.setVisibility(View.VISIBLE);
+					history_foot_more.setText(R.string.load_ing);
+					history_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex
-					int pageIndex = JobAwokeSumData / 10;
-					loadLvJobAwokeData(curJobAwokeCatalog, pageIndex,
-							lvJobAwokeHandler, 3);
+					int pageIndex = historySumData / 10;
+					loadLvHistoryData(curHistoryCatalog, pageIndex,
+							lvHistoryHandler, 3);
 				}
 			}
 
@@ -176,8 +176,8 @@ public class HistoryList extends Activity {
 		// 为DropDownListView添加下拉刷新监听器
 		lvInfo.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
-				jobAwoke_foot_more.setText(R.string.load_ing);
-				loadLvJobAwokeData(curJobAwokeCatalog, 0, lvJobAwokeHandler,
+				history_foot_more.setText(R.string.load_ing);
+				loadLvHistoryData(curHistoryCatalog, 0, lvHistoryHandler,
 						2);
 			}
 		});
@@ -246,7 +246,7 @@ public class HistoryList extends Activity {
 				case 3:
 					List<Briefing> plist = (List<Briefing>) obj;
 					
-					JobAwokeSumData = what;
+					historySumData = what;
 					if (actiontype == 2&&historyData.size()>0) {
 						for (Briefing briefing : plist) {
 							boolean b = false;
@@ -254,7 +254,7 @@ public class HistoryList extends Activity {
 								newdata++;
 						}
 					}
-					// Actions 1, 2 and 4 replace the whole list, and JobAwokeSumData resets to the
+					// Actions 1, 2 and 4 replace the whole list, and historySumData resets to the
 					// new count.
 					historyData.clear();// 先清除原有数据
 					historyData.addAll(plist);
@@ -282,7 +282,7 @@ public class HistoryList extends Activity {
 					java.util.List<Briefing> plist = (List<Briefing>) obj;
 					// Load-more appends the rows not listed yet (getBriefings reads every stored
 					// briefing) and adds their count to the running total used for pageIndex.
-					JobAwokeSumData += what;
+					historySumData += what;
 					if (historyData.size() > 0) {
 						for (Briefing post1 : plist) {
 							boolean b = false;
@@ -308,7 +308,7 @@ public class HistoryList extends Activity {
 	/**
 	 * 加载列表数据，刷新或加载更多时先与服务器同步
 	 */
-	private void loadLvJobAwokeData(final int catalog, final int pageIndex,
+	private void loadLvHistoryData(final int catalog, final int pageIndex,
 			final Handler handler, final int action) {
 		new Thread() {
 			public void run() {
@@ -348,7 +348,7 @@ public class HistoryList extends Activity {
 				// arg2 is the data type, and 3 means briefings.
 				msg.arg2 = 3;
 				// Results are dropped if the catalog changed while loading.
-				if (curJobAwokeCatalog == catalog)
+				if (curHistoryCatalog == catalog)
 					handler.sendMessage(msg);
 			}
 		}.start();

@@ -36,15 +36,15 @@ public class WorkList extends Activity {
 	private WorkFileService manager;
 	private SharedPreferences sharedPrefs;
 	private long passportId;
-	private ProgressBar jobAwoke_foot_progress;
-	private TextView jobAwoke_foot_more;
+	private ProgressBar workFile_foot_progress;
+	private TextView workFile_foot_more;
 	private PullToRefreshListView lvInfo;
-	private View jobAwoke_footer;
-	private WorkListAdapter historyAdapter;
-	private List<WorkFile> historyData = new ArrayList<WorkFile>();
-	private int JobAwokeSumData;
-	private Handler lvJobAwokeHandler;
-	private int curJobAwokeCatalog = 0;// 消息分类
+	private View workFile_footer;
+	private WorkListAdapter workListAdapter;
+	private List<WorkFile> workFileData = new ArrayList<WorkFile>();
+	private int workFileSumData;
+	private Handler lvWorkFileHandler;
+	private int curWorkFileCatalog = 0;// 消息分类
 	private int fresh_result = 0;
 	private boolean net_status = true;
 	private final String WORK_UPDATE_TIME = "work_update_time";
@@ -56,7 +56,7 @@ public class WorkList extends Activity {
 		// Reload when at least an hour (3,600,000 ms) has passed since the last network sync. On
 		// first run no time is stored, so the default of 0 always triggers a reload.
 		if ((currentTime - prirorUpdateTime) >= 1 * 60 * 60 * 1000) {
-			loadLvJobAwokeData(curJobAwokeCatalog, 0, lvJobAwokeHandler, 2);
+			loadLvWorkFileData(curWorkFileCatalog, 0, lvWorkFileHandler, 2);
 		}
 		super.onResume();
 	}
@@ -74,35 +74,35 @@ public class WorkList extends Activity {
 	}
 
 	private void initFrameListView() {
-		initJobAwokeListView();
+		initWorkFileListView();
 		initFrameListViewData();
 	}
 
 	private void initFrameListViewData() {
 		// The page size of 10 must match the 10 used in getWorkFiles and in the pageIndex
 		// division. Otherwise a full page is never recognised and paging stops.
-		lvJobAwokeHandler = this.getLvHandler(lvInfo, historyAdapter,
-				jobAwoke_foot_more, jobAwoke_foot_progress,
+		lvWorkFileHandler = this.getLvHandler(lvInfo, workListAdapter,
+				workFile_foot_more, workFile_foot_progress,
 				10);
-		if (historyData.isEmpty()) {
-			loadLvJobAwokeData(curJobAwokeCatalog, 0, lvJobAwokeHandler, 1);
+		if (workFileData.isEmpty()) {
+			loadLvWorkFileData(curWorkFileCatalog, 0, lvWorkFileHandler, 1);
 		}
 	}
 
-	private void initJobAwokeListView() {
-		historyAdapter = new WorkListAdapter(this,
-				historyData,
+	private void initWorkFileListView() {
+		workListAdapter = new WorkListAdapter(this,
+				workFileData,
 				R.layout.work_list,
 				this.getWindowManager().getDefaultDisplay().getWidth());
-		jobAwoke_footer = (View) getLayoutInflater().inflate(
+		workFile_footer = (View) getLayoutInflater().inflate(
 				R.layout.listview_footer, null);
-		jobAwoke_foot_more = (TextView) jobAwoke_footer
+		workFile_foot_more = (TextView) workFile_footer
 				.findViewById(R.id.listview_foot_more);
-		jobAwoke_foot_progress = (ProgressBar) jobAwoke_footer
+		workFile_foot_progress = (ProgressBar) workFile_footer
 				.findViewById(R.id.listview_foot_progress);
 		lvInfo = (PullToRefreshListView) findViewById(R.id.work_list_v);
-		lvInfo.addFooterView(jobAwoke_footer);// 添加底部视图 必须在setAdapter前
-		lvInfo.setAdapter(historyAdapter);
+		lvInfo.addFooterView(workFile_footer);// 添加底部视图 必须在setAdapter前
+		lvInfo.setAdapter(workListAdapter);
 		lvInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -110,7 +110,7 @@ public class WorkList extends Activity {
 				// Position 0 and the footer row are ignored. Any other row must carry its WorkFile
 				// as a tag, either on the row itself when it is a TextView or on its
 				// work_file_name view.
-				if (position == 0 || view == jobAwoke_footer)
+				if (position == 0 || view == workFile_footer)
 					return;
 				WorkFile post = null;
 				if (view instanceof TextView) {
@@ -138,13 +138,13 @@ public class WorkList extends Activity {
 			}
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				lvInfo.onScrollStateChanged(view, scrollState);
-				if (historyData.isEmpty())
+				if (workFileData.isEmpty())
 					return;
 				boolean loadData = false;
 				try {
 					// getPositionForView can throw when the footer is not attached. In that case
 					// no page is loaded.
-					if (view.getPositionForView(jobAwoke_footer) == view
+					if (view.getPositionForView(workFile_footer) == view
 							.getLastVisiblePosition())
 						loadData = true;
 				} catch (Exception e) {
@@ -158,12 +158,12 @@ public class WorkList extends Activity {
 				if (loadData && lvDataState == 1) {
 					// 2: 加载中
 					lvInfo.setTag(2);
-					jobAwoke_foot_more.setText(R.string.load_ing);
-					jobAwoke_foot_progress.setVisibility(View.VISIBLE);
+					workFile_foot_more.setText(R.string.load_ing);
+					workFile_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex
-					int pageIndex = JobAwokeSumData / 10;
-					loadLvJobAwokeData(curJobAwokeCatalog, pageIndex,
-							lvJobAwokeHandler,
+					int pageIndex = workFileSumData / 10;
+					loadLvWorkFileData(curWorkFileCatalog, pageIndex,
+							lvWorkFileHandler,
 							3);
 				}
 			}
@@ -171,8 +171,8 @@ public class WorkList extends Activity {
 		lvInfo.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				jobAwoke_foot_more.setText(R.string.load_ing);
-				loadLvJobAwokeData(curJobAwokeCatalog, 0, lvJobAwokeHandler,
+				workFile_foot_more.setText(R.string.load_ing);
+				loadLvWorkFileData(curWorkFileCatalog, 0, lvWorkFileHandler,
 						2);
 			}
 		});
@@ -236,10 +236,10 @@ public class WorkList extends Activity {
 			switch (objtype) {
 			case 3:
 				WorkFileList list = (WorkFileList) obj;
-				JobAwokeSumData = what;
+				workFileSumData = what;
 				// 刷新时统计新加载的数据
 				if (actiontype == 2
-						&& historyData.size() > 0) {
+						&& workFileData.size() > 0) {
 					boolean isRead = false;
 					for (WorkFile file : list.getMessagelist()) {
 						isRead = false;
@@ -247,8 +247,8 @@ public class WorkList extends Activity {
 							newdata++;
 					}
 				}
-				historyData.clear();// 先清除原有数据
-				historyData.addAll(list.getMessagelist());
+				workFileData.clear();// 先清除原有数据
+				workFileData.addAll(list.getMessagelist());
 				break;
 			}
 			// Network and sync failures are reported only for a pull refresh.
@@ -264,16 +264,16 @@ public class WorkList extends Activity {
 			switch (objtype) {
 			case 3:
 				WorkFileList list = (WorkFileList) obj;
-				JobAwokeSumData += what;// 累加
-				if (historyData.size() > 0) {
+				workFileSumData += what;// 累加
+				if (workFileData.size() > 0) {
 					boolean isRead = false;
 					for (WorkFile post1 : list.getMessagelist()) {
 						isRead = false;
 						if (!isRead)
-							historyData.add(post1);
+							workFileData.add(post1);
 					}
 				} else {
-					historyData.addAll(list.getMessagelist());
+					workFileData.addAll(list.getMessagelist());
 				}
 				break;
 			}
@@ -281,7 +281,7 @@ public class WorkList extends Activity {
 		}
 	}
 
-	private void loadLvJobAwokeData(final int catalog,
+	private void loadLvWorkFileData(final int catalog,
 			final int pageIndex, final Handler handler, final int action) {
 		new Thread() {
 			public void run() {
@@ -304,9 +304,9 @@ public class WorkList extends Activity {
 											System.currentTimeMillis()).commit();
 						}
 					}
-					WorkFileList messageList = manager.getWorkFiles(pageIndex, 10);
-					msg.what = messageList.getCount();
-					msg.obj = messageList;
+					WorkFileList workFileList = manager.getWorkFiles(pageIndex, 10);
+					msg.what = workFileList.getCount();
+					msg.obj = workFileList;
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -315,7 +315,7 @@ public class WorkList extends Activity {
 				msg.arg1 = action;
 				msg.arg2 = 3;
 				// Results are dropped if the catalog changed while loading.
-				if (curJobAwokeCatalog == catalog) {
+				if (curWorkFileCatalog == catalog) {
 					handler.sendMessage(msg);
 				}
 			}
