@@ -225,7 +225,7 @@ public class DataAccessUtil {
 				// fileInfo may arrive as one object or as an array, and both forms are mapped the
 				// same way.
 				Object tem = j.get("fileInfo");
-				if (tem instanceof org.json.JSONObject) {
+				if (tem instanceof JSONObject) {
 					WorkFile wf = new WorkFile();
 					JSONObject jmessage = (JSONObject) tem;
 					wf.setCreate_date(jmessage.getString("createDate"));

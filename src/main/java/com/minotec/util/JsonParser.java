@@ -156,7 +156,8 @@ public class JsonParser {
 					bestsellers.setProduct_nums(getIntValue(array.getJSONObject(i), "product_nums"));
 					bestsellers.setType((short) getIntValue(array.getJSONObject(i), "type"));
 					m.add(bestsellers);
-				};content.setMobile(m);
+				}
+				content.setMobile(m);
 			} catch (Exception e) {
 			}
 		} catch (JSONException e) {

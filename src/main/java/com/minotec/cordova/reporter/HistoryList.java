@@ -279,7 +279,7 @@ public class HistoryList extends Activity {
 		case 3:
 			switch (objtype) {
 				case 3:
-					java.util.List<Briefing> plist = (List<Briefing>) obj;
+					List<Briefing> plist = (List<Briefing>) obj;
 					// Load-more appends the rows not listed yet (getBriefings reads every stored
 					// briefing) and adds their count to the running total used for pageIndex.
 					historySumData += what;

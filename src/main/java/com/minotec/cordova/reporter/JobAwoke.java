@@ -70,7 +70,7 @@ public class JobAwoke extends Activity {
 		setContentView(R.layout.job_awoke);
 		manager = new JobAwokeService(this);
 		
-		sharedPrefs = this.getSharedPreferences("yjk_data", 0);
+		sharedPrefs = this.getSharedPreferences("yjk_data", MODE_PRIVATE);
 		
 		// 初始化界面显示控件
 		initFrameListView();

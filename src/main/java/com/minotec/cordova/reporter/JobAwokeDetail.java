@@ -75,7 +75,7 @@ public class JobAwokeDetail extends Activity {
 					JobAwokeDetail.this.message = manager.getJobAwokeMessage(system_code,
 							messageId, messageType);
 					JobAwokeDetail.this.showDetail.sendMessage(new Message());
-				};
+				}
 			}.start();
 		}
 

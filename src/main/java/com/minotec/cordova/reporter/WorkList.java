@@ -68,7 +68,7 @@ public class WorkList extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.work_list1);
 		manager = new WorkFileService(this);
-		sharedPrefs = getSharedPreferences("yjk_data", 0);
+		sharedPrefs = getSharedPreferences("yjk_data", MODE_PRIVATE);
 		passportId = sharedPrefs.getLong("passport_id", 0);
 		initFrameListView();
 	}
@@ -94,7 +94,7 @@ public class WorkList extends Activity {
 				workFileData,
 				R.layout.work_list,
 				this.getWindowManager().getDefaultDisplay().getWidth());
-		workFile_footer = (View) getLayoutInflater().inflate(
+		workFile_footer = getLayoutInflater().inflate(
 				R.layout.listview_footer, null);
 		workFile_foot_more = (TextView) workFile_footer
 				.findViewById(R.id.listview_foot_more);
