@@ -16,8 +16,7 @@ public class DownLoadFile {
 		URL url = new URL(urlstr);
 		HttpURLConnection urlConnection = (HttpURLConnection) url
 				.openConnection();
-		InputStream is = urlConnection.getInputStream();
-		return is;
+		return urlConnection.getInputStream();
 	}
 
 	/**

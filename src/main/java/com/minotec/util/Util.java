@@ -22,8 +22,7 @@ public class Util {
 						Settings.Secure.ANDROID_ID);
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUuid.toString().replaceAll("-", "");
-		return deviceId;
+		return deviceUuid.toString().replaceAll("-", "");
 
 	}
 }
