@@ -38,7 +38,7 @@ public class DataAccessUtil {
 
 		HttpPost httpRequest = new HttpPost(serverUrl);
 		String result = "";
-		List<BriefingContent> list2 = new ArrayList<BriefingContent>();
+		List<BriefingContent> briefings = new ArrayList<BriefingContent>();
 		// Post请求
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("copId", String.valueOf(copId)));
@@ -57,20 +57,20 @@ public class DataAccessUtil {
 					JSONArray json = j.getJSONArray("yyjb");
 
 					for (int i = 0; i < json.length(); i++) {
-						String s1 = json.getJSONObject(i).getString(
+						String remoteFilePath = json.getJSONObject(i).getString(
 								"remoteFilePath");
-						Log.d("remoteFilePath", s1);
-						BriefingContent bc = JsonParser.parse(s1);
+						Log.d("remoteFilePath", remoteFilePath);
+						BriefingContent bc = JsonParser.parse(remoteFilePath);
 						if (bc != null) {
-							list2.add(bc);
+							briefings.add(bc);
 						}
 					}
 
-					Log.e("list2.size", String.valueOf(list2.size()));
+					Log.e("briefings.size", String.valueOf(briefings.size()));
 					if ("1".equals(historyFlag)) {
-						manager.addOrUpdateBriefings(list2);
+						manager.addOrUpdateBriefings(briefings);
 					} else {
-						manager.addOrUpdateBriefings(list2);
+						manager.addOrUpdateBriefings(briefings);
 					}
 					return 0;
 				} else {
@@ -151,13 +151,13 @@ public class DataAccessUtil {
 				// "server_date" is required. If it is missing, the exception reaches the outer
 				// catch before anything is saved.
 				serverTime = j.getString("server_date");
-				List<JobAwokeMessage> list2 = new ArrayList<JobAwokeMessage>();
+				List<JobAwokeMessage> messages = new ArrayList<JobAwokeMessage>();
 
-				JSONArray wlt_arry = j.getJSONArray("data");
-				Log.e("wlt_size", String.valueOf(wlt_arry.length()));
-				for (int i = 0; i < wlt_arry.length(); i++) {
+				JSONArray data = j.getJSONArray("data");
+				Log.e("wlt_size", String.valueOf(data.length()));
+				for (int i = 0; i < data.length(); i++) {
 					JobAwokeMessage jm = new JobAwokeMessage();
-					JSONObject jmessage = wlt_arry.getJSONObject(i);
+					JSONObject jmessage = data.getJSONObject(i);
 					jm.setCreateTime(jmessage.getString("createTime"));
 					jm.setMessageContent(jmessage.getString("content"));
 					jm.setMessageId(jmessage.getLong("messageId"));
@@ -166,11 +166,11 @@ public class DataAccessUtil {
 					jm.setOp(jmessage.getInt("op"));
 					jm.setSystem_code(jmessage.getString("systemCode"));
 					jm.setUpdateTime(jmessage.getString("updateTime"));
-					list2.add(jm);
+					messages.add(jm);
 				}
 				// The time is stored only after saving returns. If saving throws, the next request
 				// sends the previous time again.
-				manager.saveJobAwokeContent(list2);
+				manager.saveJobAwokeContent(messages);
 				sp.edit().putString("serverTime", serverTime).commit();
 				return 0;
 			} else {
@@ -220,14 +220,14 @@ public class DataAccessUtil {
 				
 				// This response names the key "serverTime", not "server_date".
 				serverTime = j.getString("serverTime");
-				List<WorkFile> list2 = new ArrayList<WorkFile>();
+				List<WorkFile> workFiles = new ArrayList<WorkFile>();
 
 				// fileInfo may arrive as one object or as an array, and both forms are mapped the
 				// same way.
-				Object tem = j.get("fileInfo");
-				if (tem instanceof JSONObject) {
+				Object fileInfo = j.get("fileInfo");
+				if (fileInfo instanceof JSONObject) {
 					WorkFile wf = new WorkFile();
-					JSONObject jmessage = (JSONObject) tem;
+					JSONObject jmessage = (JSONObject) fileInfo;
 					wf.setCreate_date(jmessage.getString("createDate"));
 					wf.setFile_name(jmessage.getString("fileName"));
 					wf.setFile_path(jmessage.getString("filePath"));
@@ -238,13 +238,13 @@ public class DataAccessUtil {
 					// fileSize arrives as a string. A non-numeric value throws, so the whole batch
 					// is dropped and -1 is returned.
 					wf.setFileSize(Integer.parseInt(jmessage.getString("fileSize")));
-					list2.add(wf);
+					workFiles.add(wf);
 				} else {
-					JSONArray wlt_arry = j.getJSONArray("fileInfo");
-					Log.e("wlt_arry.size", String.valueOf(wlt_arry.length()));
-					for (int i = 0; i < wlt_arry.length(); i++) {
+					JSONArray fileInfos = j.getJSONArray("fileInfo");
+					Log.e("fileInfos.size", String.valueOf(fileInfos.length()));
+					for (int i = 0; i < fileInfos.length(); i++) {
 						WorkFile wf = new WorkFile();
-						JSONObject jmessage = wlt_arry.getJSONObject(i);
+						JSONObject jmessage = fileInfos.getJSONObject(i);
 						wf.setCreate_date(jmessage.getString("createDate"));
 						wf.setFile_name(jmessage.getString("fileName"));
 						wf.setFile_path(jmessage.getString("filePath"));
@@ -253,12 +253,12 @@ public class DataAccessUtil {
 						wf.setOpt(jmessage.getInt("opt"));
 						wf.setCreaterPassportName(jmessage.getString("createrPassportName"));
 						wf.setFileSize(Integer.parseInt(jmessage.getString("fileSize")));
-						list2.add(wf);
+						workFiles.add(wf);
 					}
 				}
 				
 				
-				manager.saveWorkFiles(list2);
+				manager.saveWorkFiles(workFiles);
 				// Kept under its own key: "serverTime" belongs to saveJobAwoke's reminder sync.
 				sp.edit().putString("workFileServerTime", serverTime).commit();
 				return 0;
