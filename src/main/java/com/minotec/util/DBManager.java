@@ -119,18 +119,18 @@ public class DBManager {
 	 * Op 3 deletes the row matching (message_id, message_type, system_code). Any other op updates
 	 * the status of that row, or inserts it when absent. A null message is ignored.
 	 */
-	public synchronized void saveJobAwokeContent(JobAwokeMessage mesage) {
-		if (mesage != null) {
+	public synchronized void saveJobAwokeContent(JobAwokeMessage message) {
+		if (message != null) {
 			this.connect();
-			if (mesage.getOp() == 3) {
+			if (message.getOp() == 3) {
 				this.db.beginTransaction();
 				try {
 					String deleteSql = "delete from job_awoke_content where message_id=? and message_type=? and system_code=?";
 					this.db.execSQL(
 							deleteSql,
-							new Object[] { mesage.getMessageId(),
-									mesage.getMessageType(),
-									mesage.getSystem_code() });
+							new Object[] { message.getMessageId(),
+									message.getMessageType(),
+									message.getSystem_code() });
 					this.db.setTransactionSuccessful();
 				} catch (Exception e) {
 					Log.e("db operation", "delete job_awoke_content failed");
@@ -146,17 +146,17 @@ public class DBManager {
 					// String.valueOf.
 					c = this.db.rawQuery(
 							selectSql,
-							new String[] { String.valueOf(mesage.getMessageId()),
-									String.valueOf(mesage.getMessageType()),
-									mesage.getSystem_code() });
+							new String[] { String.valueOf(message.getMessageId()),
+									String.valueOf(message.getMessageType()),
+									message.getSystem_code() });
 					if (c.moveToNext()) {
 						String updateSql = "update job_awoke_content set message_status=? where message_id=? and message_type=? and system_code=?";
 						this.db.execSQL(
 								updateSql,
-								new Object[] { mesage.getMessageStatus(),
-										mesage.getMessageId(),
-										mesage.getMessageType(),
-										mesage.getSystem_code() });
+								new Object[] { message.getMessageStatus(),
+										message.getMessageId(),
+										message.getMessageType(),
+										message.getSystem_code() });
 					} else {
 						String insertSql = "INSERT INTO job_awoke_content VALUES (?,?,?,?,?,?,?,?)";
 						// Values follow the table's column order: null first, then content, type,
@@ -164,13 +164,13 @@ public class DBManager {
 						// keep this order.
 						this.db.execSQL(
 								insertSql,
-								new Object[] { null, mesage.getMessageContent(),
-										mesage.getMessageType(),
-										mesage.getMessageId(),
-										mesage.getMessageStatus(),
-										mesage.getCreateTime(),
-										mesage.getUpdateTime(),
-										mesage.getSystem_code() });
+								new Object[] { null, message.getMessageContent(),
+										message.getMessageType(),
+										message.getMessageId(),
+										message.getMessageStatus(),
+										message.getCreateTime(),
+										message.getUpdateTime(),
+										message.getSystem_code() });
 
 					}
 					this.db.setTransactionSuccessful();

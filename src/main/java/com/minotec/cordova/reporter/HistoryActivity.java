@@ -198,11 +198,11 @@ public class HistoryActivity  extends Activity {
 			//1.在此线程中向数据库更新历史数据简表
 			//2.更新获取失败后，保持原有数据，提示用户同步失败
 			int result=DataAccessUtil.saveBriefings(copId, "http://reports.example/servlet/YyjbServlet", manager, "1");
-			Message mm=new Message();
+			Message msg=new Message();
 			Bundle bundle = new Bundle(); 
 			bundle.putInt("result", result);
-			mm.setData(bundle); 
-			historyHandler.sendMessage(mm);		
+			msg.setData(bundle); 
+			historyHandler.sendMessage(msg);		
 		}
 	}
 }

@@ -57,11 +57,11 @@ public class HistoryList extends Activity {
 		// 避免过于频繁的刷新列表，也能保证列表数据至少一个小时刷新一次
 		long currentTime = System.currentTimeMillis();
 		// 默认给0，是为了初始化更新信息
-		long prirorUpdateTime = sharedPrefs.getLong("history_update_time", 0);
+		long priorUpdateTime = sharedPrefs.getLong("history_update_time", 0);
 		
 		// 3600000 ms is one hour. A missing history_update_time defaults to 0, so the first resume
 		// always syncs with the server (action 2).
-		if (currentTime - prirorUpdateTime >= 3600000) {
+		if (currentTime - priorUpdateTime >= 3600000) {
 			loadLvHistoryData(curHistoryCatalog, 0, lvHistoryHandler, 2);
 		}
 		

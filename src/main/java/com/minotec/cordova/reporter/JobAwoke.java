@@ -54,10 +54,10 @@ public class JobAwoke extends Activity {
 	protected void onResume() {
 		long currentTime = System.currentTimeMillis();
 		
-		long prirorUpdateTime = sharedPrefs.getLong("jobawoke_update_time", 0);
+		long priorUpdateTime = sharedPrefs.getLong("jobawoke_update_time", 0);
 	
 		// 距上次更新超过一小时则刷新
-		if (currentTime - prirorUpdateTime >= 3600000) {
+		if (currentTime - priorUpdateTime >= 3600000) {
 			this.loadLvJobAwokeData(curJobAwokeCatalog, 0, lvJobAwokeHandler, 2);
 		}
 		super.onResume();

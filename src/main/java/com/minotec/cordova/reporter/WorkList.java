@@ -52,10 +52,10 @@ public class WorkList extends Activity {
 	@Override
 	protected void onResume() {
 		long currentTime = System.currentTimeMillis();
-		long prirorUpdateTime = sharedPrefs.getLong(WORK_UPDATE_TIME, 0);
+		long priorUpdateTime = sharedPrefs.getLong(WORK_UPDATE_TIME, 0);
 		// Reload when at least an hour (3,600,000 ms) has passed since the last network sync. On
 		// first run no time is stored, so the default of 0 always triggers a reload.
-		if ((currentTime - prirorUpdateTime) >= 1 * 60 * 60 * 1000) {
+		if ((currentTime - priorUpdateTime) >= 1 * 60 * 60 * 1000) {
 			loadLvWorkFileData(curWorkFileCatalog, 0, lvWorkFileHandler, 2);
 		}
 		super.onResume();

@@ -224,8 +224,8 @@ public class YjkStartActivity extends TabActivity {
         // HistoryList runs inside the local manager with id "1". Its decor view becomes the
         // sliding menu's content.
         final Window window = locManager.startActivity("1", intent);
-        final View lefSlideView = window.getDecorView();
-        slidingMenu.setMenu(lefSlideView);
+        final View leftSlideView = window.getDecorView();
+        slidingMenu.setMenu(leftSlideView);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 
@@ -412,18 +412,18 @@ public class YjkStartActivity extends TabActivity {
             msg.what = 1;
             // handleMessage is called directly rather than sent, so the sync runs on the Timer
             // thread, not the main thread.
-            syschronizeHandler.handleMessage(msg);
+            synchronizeHandler.handleMessage(msg);
         }
     };
 
-    private Handler syschronizeHandler = new Handler() {
+    private Handler synchronizeHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             // The id falls back to 0 when "cop_id" was never stored.
             long copId = sharedPrefs.getLong("cop_id", 0L);
             //同步巡视报告
-            Log.d("syschronizeHandler", "定时同步数据");
+            Log.d("synchronizeHandler", "定时同步数据");
             // A new BriefingService replaces the field on each run.
             manager = new BriefingService(YjkStartActivity.this);
             DataAccessUtil.saveBriefings(copId, "http://reporter.example/servlet/YyjbServlet", manager, "1");
